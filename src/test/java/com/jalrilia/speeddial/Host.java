@@ -15,7 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AdaptiveIconDrawable;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -85,7 +85,9 @@ public abstract class Host {
     void installApp(String pkg, String action, String scheme) {
         ComponentName component = new ComponentName(pkg, pkg + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
-        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new AdaptiveIconDrawable(new ColorDrawable(Color.GREEN), null));
+        Bitmap icon = Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.GREEN);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new AdaptiveIconDrawable(new BitmapDrawable(app.getResources(), icon), null));
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme(scheme);
