@@ -116,16 +116,20 @@ public abstract class Host {
         return shadowOf(main).getLastRequestedPermission().requestedPermissions;
     }
 
-    /** A first start as the user goes: policy agreed, the explanation's OK, both permissions granted. Returns the picker. */
-    Intent launch() {
+    /** A first start up to the permission check: the policy opened, agreed and handed back. */
+    void agree() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         Intent policy = next();
         Robolectric.buildActivity(PrivacyPolicy.class, policy).setup().get().findViewById(R.id.btn_agree).performClick();
         shadowOf(main).receiveResult(policy, MainActivity.RESULT_CANCELED, null);
+    }
+
+    /** A first start as the user goes: policy agreed, the explanation's OK, both permissions granted. Returns the picker. */
+    Intent launch() {
+        agree();
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        requested();
         shadowOf(app).grantPermissions(PERMISSIONS);
         main.onRequestPermissionsResult(1, PERMISSIONS, new int[]{0, 0});
         return next();

@@ -117,11 +117,7 @@ public class MainActivityTest extends Host {
 
     @Test
     public void permissionsAreExplainedRequestedAndGrantedOpenThePicker() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        Intent policy = next();
-        Robolectric.buildActivity(PrivacyPolicy.class, policy).setup().get().findViewById(R.id.btn_agree).performClick();
-        shadowOf(main).receiveResult(policy, MainActivity.RESULT_CANCELED, null);
+        agree();
         assertEquals(app.getString(R.string.msg_permission_description), shadowOf(dialog()).getMessage());
         assertTrue(prefs().contains(MyConst.PREF_IS_FIRST_LAUNCH));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
