@@ -3,6 +3,7 @@ package com.jalrilia.speeddial;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,7 +50,11 @@ public class Dial extends Activity implements MyConst{
             targetIntent.setData(Uri.parse("smsto:"+value));
         }
         targetIntent.setClassName(pkg, cls);
-        startActivity(targetIntent);
+        try {
+            startActivity(targetIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, getString(R.string.msg_not_run), Toast.LENGTH_LONG).show();
+        }
         finish();
 
     }
@@ -152,7 +157,7 @@ public class Dial extends Activity implements MyConst{
                 }
             }
             if (finishFlg) {
-                startAction();
+                myCheckPermission();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

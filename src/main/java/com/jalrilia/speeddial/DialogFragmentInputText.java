@@ -43,6 +43,8 @@ public class DialogFragmentInputText extends DialogFragment {
         String title = getArguments().getString("title");
         String msg = getArguments().getString("msg");
 
+        // A fragment recreated by the system has no field handed in.
+        if (edText == null) edText = new EditText(getActivity());
         edText.setInputType(InputType.TYPE_CLASS_TEXT);
         edText.setTextColor(Color.BLACK);
 

@@ -40,11 +40,11 @@ public class IconSetting extends AppCompatActivity implements MyConst,
 
     private String photoUri;
     private String packageName;
-    private int iconType;
-    private boolean isFrame;
-    private boolean isLaunchAppIcon;
-    private int frameColorResource;
-    private int badgeColorResource;
+    private int iconType = ICON_TYPE_RECT;
+    private boolean isFrame = true;
+    private boolean isLaunchAppIcon = true;
+    private int frameColorResource = R.color.colorPrimary;
+    private int badgeColorResource = R.color.white;
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
 
@@ -92,8 +92,7 @@ public class IconSetting extends AppCompatActivity implements MyConst,
         pref = getSharedPreferences("speeddial", MODE_PRIVATE);
         editor = pref.edit();
 
-        // When a key is absent the field keeps its Java default (0 or false), not the getX
-        // fallback, so a first run starts with iconType 0, no frame, no app icon and color 0.
+        // When a key is absent the field keeps its initial value, the same as the getX fallback.
         if (pref.contains("icon_type")) {
             iconType = pref.getInt("icon_type", 1);
         }

@@ -90,9 +90,11 @@ public class ListAdapter extends BaseAdapter {
 
             //パッケージマネージャーからアプリアイコンを取得
             try {
-                // If the package is not found, the image is left as the view already had it.
+                // If the package is not found, the image is cleared so a recycled row shows no
+                // other app's icon.
                 holder.ivAppIcon.setImageDrawable(pm.getApplicationIcon(cInfo.packageName));
             } catch (PackageManager.NameNotFoundException e) {
+                holder.ivAppIcon.setImageDrawable(null);
                 e.printStackTrace();
             }
         }

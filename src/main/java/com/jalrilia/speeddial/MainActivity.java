@@ -625,8 +625,8 @@ public class MainActivity extends AppCompatActivity implements MyConst, View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Any single denial opens settings and closes the app. An empty result array leaves the
-        // flag true and goes on to the contact picker.
+        // Any single denial opens settings and closes the app. Otherwise the check runs again,
+        // since only some permissions may have been asked or the result array may be empty.
         if (requestCode == REQUEST_CODE_PERMISSION) {
             boolean isCompleteAllPermissions = true;
             for (int i = 0; i < grantResults.length; i++) {
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity implements MyConst, View.OnC
                 }
             }
             if (isCompleteAllPermissions) {
-                selectContact();
+                myCheckPermission();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -26,7 +26,8 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdSize;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class MyUtils implements MyConst {
     private static final String TAG = "TEST";
@@ -95,12 +96,14 @@ public class MyUtils implements MyConst {
         int pColor = 0;
         Bitmap image = null;
 
-        try {
-            uri = Uri.parse(strUri);
-            image = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        uri = Uri.parse(strUri);
+        try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+            image = BitmapFactory.decodeStream(stream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
+        // No readable photo, or no app icon for the badge, gives no icon.
+        if (image == null || (tofile && b_num == null)) return null;
 
         // Scaling to 256x256 makes width and height always 256, so every coordinate below works
         // out to fixed pixel positions.

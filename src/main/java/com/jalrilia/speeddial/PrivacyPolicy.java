@@ -94,6 +94,7 @@ public class PrivacyPolicy extends AppCompatActivity implements MyConst, View.On
 
     @Override
     protected void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
         // ---- WebViewstateの保存
         browser.saveState(outState);
     }

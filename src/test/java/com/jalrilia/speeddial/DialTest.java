@@ -65,10 +65,26 @@ public class DialTest extends Host {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertTrue(dial.isFinishing());
 
+        shadowOf(app).grantPermissions(PERMISSIONS[1]);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], true);
         dial = Robolectric.buildActivity(Dial.class, phone.getIntent()).setup().get();
         assertArrayEquals(new String[]{PERMISSIONS[0]}, shadowOf(dial).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(PERMISSIONS[0]);
         dial.onRequestPermissionsResult(1, new String[]{PERMISSIONS[0]}, new int[]{0});
         assertEquals("tel:0312345678", shadowOf(dial).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void callsDeniedForGoodOpenSettingsEvenWhenContactsAreGranted() throws Exception {
+        ShortcutInfo phone = shortcuts().get(0);
+        shadowOf(app).denyPermissions(PERMISSIONS);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], true);
+        Dial dial = Robolectric.buildActivity(Dial.class, phone.getIntent()).setup().get();
+        assertArrayEquals(new String[]{PERMISSIONS[1]}, shadowOf(dial).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(PERMISSIONS[1]);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], false);
+        dial.onRequestPermissionsResult(1, new String[]{PERMISSIONS[1]}, new int[]{0});
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(dial).getNextStartedActivity().getAction());
+        assertTrue(dial.isFinishing());
     }
 }

@@ -26,7 +26,8 @@ public class DialogFragmentInputNumberTest extends Host {
 
     @Test
     public void aNumberFieldWithOkAndCancel() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         EditText field = show();
         assertEquals(InputType.TYPE_CLASS_NUMBER, field.getInputType());
         assertEquals("Enter a number", shadowOf(dialog()).getMessage());
@@ -37,5 +38,8 @@ public class DialogFragmentInputNumberTest extends Host {
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("ok:42 cancel", pressed.toString());
+        show();
+        controller.recreate();
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) shadowOf(dialog()).getView()).getInputType());
     }
 }

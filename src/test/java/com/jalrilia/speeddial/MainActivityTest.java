@@ -26,8 +26,10 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
@@ -149,6 +151,13 @@ public class MainActivityTest extends Host {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertTrue(main.isFinishing());
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], true);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).grantPermissions(PERMISSIONS[0]);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], false);
+        main.onRequestPermissionsResult(1, new String[]{PERMISSIONS[0]}, new int[]{0});
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -255,6 +264,9 @@ public class MainActivityTest extends Host {
         assertEquals("Mother", this.<TextView>view(R.id.tvName).getText().toString());
         view(R.id.btn_app).performClick();
         assertEquals("Mother", pinned().getShortLabel());
+        view(R.id.llTitle).performClick();
+        controller.recreate();
+        assertTrue(dialog().isShowing());
     }
 
     @Test
@@ -300,6 +312,17 @@ public class MainActivityTest extends Host {
         assertEquals(Color.TRANSPARENT, icon.getPixel(2, 128));
         assertEquals(Color.RED, icon.getPixel(10, 128));
         assertEquals(R.color.white, prefs().getInt(MyConst.PREF_BADGE_COLOR, 0));
+    }
+
+    @Test
+    public void iconSettingsWithNothingStoredStartFromTheDefaults() throws Exception {
+        contact("Hanako", true, new String[]{}, new String[]{});
+        IconSetting screen = Robolectric.buildActivity(IconSetting.class, new Intent().putExtra("photoUri", photo).putExtra("packageName", "")).setup().get();
+        assertTrue(((RadioButton) screen.findViewById(R.id.rb_rect)).isChecked());
+        assertTrue(((SwitchCompat) screen.findViewById(R.id.swFrame)).isChecked());
+        pickColor(screen, 12);
+        screen.findViewById(R.id.btn_ok).performClick();
+        assertEquals(R.color.red, prefs().getInt(MyConst.PREF_FRAME_COLOR, 0));
     }
 
     @Test

@@ -37,5 +37,6 @@ public class MyUtilsTest extends Host {
         assertEquals(Color.BLUE, circle.getPixel(210, 210));
 
         assertNull(MyUtils.getIconBitmap(app, photo, 3, false, false, R.color.red, R.drawable.icon_dial, R.color.white));
+        assertNull(MyUtils.getIconBitmap(app, photo + ".gone", MyConst.ICON_TYPE_RECT, false, false, R.color.red, R.drawable.icon_dial, R.color.white));
     }
 }
