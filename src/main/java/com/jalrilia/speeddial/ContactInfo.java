@@ -16,7 +16,7 @@ public class ContactInfo implements MyConst {
     Context context;
     String name = "", photoUri = "", value = "", appName = "", packageName = "", className = "";
     int id, type; // type ... 0:Phone, 1:Mail, 2:Message
-    int iconType = 1;
+    int iconType = ICON_TYPE_RECT;
     boolean isFrame = true, isLaunchAppIcon = true;
     int frameColorResource = R.color.colorPrimary,
             badgeIconResource = R.drawable.icon_dial,
@@ -60,7 +60,7 @@ public class ContactInfo implements MyConst {
         //icon
         Bitmap icon;
         PackageManager pm = context.getPackageManager();
-        if(mode == 1){
+        if(mode == SHORTCUT_ICON_TYPE_APP){
             icon = AppIconHelper.getAppIcon(pm, packageName);
         }else {
             if(isLaunchAppIcon) {

@@ -139,12 +139,12 @@ public class Dial extends Activity implements MyConst{
     }
 
     private void myRequestPermission(String[] permissions){
-        ActivityCompat.requestPermissions(this, permissions, 1);
+        ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_PERMISSION);
     }
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_CODE_PERMISSION) {
             // 許可を求めるメッセージの結果を判別
             boolean finishFlg = true;
             for(int i = 0; i < grantResults.length; i++) {

@@ -94,7 +94,7 @@ public class IconSetting extends AppCompatActivity implements MyConst,
 
         // When a key is absent the field keeps its initial value, the same as the getX fallback.
         if (pref.contains("icon_type")) {
-            iconType = pref.getInt("icon_type", 1);
+            iconType = pref.getInt("icon_type", ICON_TYPE_RECT);
         }
         if (pref.contains("is_frame")) {
             isFrame = pref.getBoolean("is_frame", true);
@@ -114,7 +114,7 @@ public class IconSetting extends AppCompatActivity implements MyConst,
 
         // 呼び出し元からのパラメーター受け取り
         Intent intent = getIntent();
-        contactType = intent.getIntExtra("contactType", 0);
+        contactType = intent.getIntExtra("contactType", CONTACT_TYPE_PHONE);
         photoUri = intent.getStringExtra("photoUri");
         packageName = intent.getStringExtra("packageName");
         // Finishing here skips onResume, so disp never draws with a missing photo URI.
@@ -193,19 +193,19 @@ public class IconSetting extends AppCompatActivity implements MyConst,
         switch (contactType) {
             // Any other contactType leaves badgeIconResource unchanged, which is 0 on a first
             // draw.
-            case 0:
+            case CONTACT_TYPE_PHONE:
                 badgeIconResource = R.drawable.icon_dial;
                 break;
-            case 1:
+            case CONTACT_TYPE_MAIL:
                 badgeIconResource = R.drawable.icon_mail;
                 break;
-            case 2:
+            case CONTACT_TYPE_SMS:
                 badgeIconResource = R.drawable.icon_message;
                 break;
         }
 
         // 1:四角 2:角丸
-        if (iconType == 1) {
+        if (iconType == ICON_TYPE_RECT) {
             rb_rect.setChecked(true);
         } else {
             rb_arc.setChecked(true);
@@ -221,11 +221,11 @@ public class IconSetting extends AppCompatActivity implements MyConst,
         // バッジアイコン
         if (isLaunchAppIcon) {
             // アプリアイコンを表示
-            ivIconRect.setImageBitmap(MyUtils.getIconBitmapFromApp(this, photoUri, 1, isFrame, isLaunchAppIcon, frameColorResource, AppIconHelper.getAppIcon(pm, packageName), badgeColorResource));
-            ivIconArc.setImageBitmap(MyUtils.getIconBitmapFromApp(this, photoUri, 2, isFrame, isLaunchAppIcon, frameColorResource, AppIconHelper.getAppIcon(pm, packageName), badgeColorResource));
+            ivIconRect.setImageBitmap(MyUtils.getIconBitmapFromApp(this, photoUri, ICON_TYPE_RECT, isFrame, isLaunchAppIcon, frameColorResource, AppIconHelper.getAppIcon(pm, packageName), badgeColorResource));
+            ivIconArc.setImageBitmap(MyUtils.getIconBitmapFromApp(this, photoUri, ICON_TYPE_ARC, isFrame, isLaunchAppIcon, frameColorResource, AppIconHelper.getAppIcon(pm, packageName), badgeColorResource));
         } else {
-            ivIconRect.setImageBitmap(MyUtils.getIconBitmap(this, photoUri, 1, isFrame, isLaunchAppIcon, frameColorResource, badgeIconResource, badgeColorResource));
-            ivIconArc.setImageBitmap(MyUtils.getIconBitmap(this, photoUri, 2, isFrame, isLaunchAppIcon, frameColorResource, badgeIconResource, badgeColorResource));
+            ivIconRect.setImageBitmap(MyUtils.getIconBitmap(this, photoUri, ICON_TYPE_RECT, isFrame, isLaunchAppIcon, frameColorResource, badgeIconResource, badgeColorResource));
+            ivIconArc.setImageBitmap(MyUtils.getIconBitmap(this, photoUri, ICON_TYPE_ARC, isFrame, isLaunchAppIcon, frameColorResource, badgeIconResource, badgeColorResource));
         }
     }
 
@@ -241,12 +241,12 @@ public class IconSetting extends AppCompatActivity implements MyConst,
             // not needed.
             case R.id.ivIconRect:
             case R.id.rb_rect:
-                iconType = 1;
+                iconType = ICON_TYPE_RECT;
                 rb_rect.setChecked(true);
                 break;
             case R.id.ivIconArc:
             case R.id.rb_arc:
-                iconType = 2;
+                iconType = ICON_TYPE_ARC;
                 rb_arc.setChecked(true);
                 break;
             case R.id.swFrame:

@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements MyConst, View.OnC
         // From API 26 the screen offers a single confirm button. The contact-photo icon option and
         // the icon preview are hidden; selectItem also skips drawing the preview on these
         // versions.
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             btn_app.setText(getString(R.string.btn_ok));
             btn_org.setVisibility(View.GONE);
             llIcon.setVisibility(View.GONE);
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements MyConst, View.OnC
         // The preview is drawn only for contacts with a photo, on versions before 26. With
         // isLaunchAppIcon the target app's own icon is used as the badge in place of the type
         // badge.
-        if(cInfo.photoUri != null && cInfo.photoUri.length() > 0 && Build.VERSION.SDK_INT < 26) {
+        if(cInfo.photoUri != null && cInfo.photoUri.length() > 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if(cInfo.isLaunchAppIcon){
                 ivIcon.setImageBitmap(MyUtils.getIconBitmapFromApp(MainActivity.this, cInfo.photoUri,
                         cInfo.iconType, cInfo.isFrame, cInfo.isLaunchAppIcon,cInfo.frameColorResource,
@@ -568,7 +568,7 @@ public class MainActivity extends AppCompatActivity implements MyConst, View.OnC
      * the app closes. On the first launch an explanation dialog comes first.
      */
     private void myCheckPermission(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if ( ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {

@@ -124,7 +124,7 @@ public class MyUtils implements MyConst {
         paint.setAntiAlias(true);   // 境界線をぼかす
 
         // A size of 1 gives a rounded square and 2 gives a circle; any other value returns null.
-        if (size == 1) {
+        if (size == ICON_TYPE_RECT) {
             // 角丸四角形
             final RectF rectF = new RectF(0, 0, width, height);
             final float roundPx = 50;
@@ -174,7 +174,7 @@ public class MyUtils implements MyConst {
                 // passed in afterwards.
                 b_num.recycle();
             }
-        } else if (size == 2) {
+        } else if (size == ICON_TYPE_ARC) {
             // 円形
             final RectF rectF = new RectF(10, 10, width - 10, height - 10);
             final Rect src = new Rect(0, 0, width, height);
