@@ -26,7 +26,7 @@ public class Dial extends Activity implements MyConst{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pref = getSharedPreferences("speeddial", Context.MODE_PRIVATE);
+        pref = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
         myCheckPermission();
     }
@@ -90,7 +90,7 @@ public class Dial extends Activity implements MyConst{
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // 許可されていない場合許可要求
             if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED){
-                if(pref.contains("first_launch")){ // 2回目以降
+                if(pref.contains(PREF_IS_FIRST_LAUNCH)){ // 2回目以降
 
                     Toast.makeText(this, getString(R.string.msg_permission), Toast.LENGTH_LONG).show();
 
@@ -126,7 +126,7 @@ public class Dial extends Activity implements MyConst{
                     AlertDialog alertDialog = alertDialogB.create();
                     alertDialog.show();
 
-                    editor.putBoolean("first_launch", true).commit();
+                    editor.putBoolean(PREF_IS_FIRST_LAUNCH, true).commit();
                 }
             }
             else { // すでに許可されている場合

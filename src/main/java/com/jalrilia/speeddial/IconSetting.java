@@ -89,24 +89,24 @@ public class IconSetting extends AppCompatActivity implements MyConst,
 
         // Values from this file are also what the OK button writes back, so saved keys and
         // defaults must match those puts.
-        pref = getSharedPreferences("speeddial", MODE_PRIVATE);
+        pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = pref.edit();
 
         // When a key is absent the field keeps its initial value, the same as the getX fallback.
-        if (pref.contains("icon_type")) {
-            iconType = pref.getInt("icon_type", ICON_TYPE_RECT);
+        if (pref.contains(PREF_ICON_TYPE)) {
+            iconType = pref.getInt(PREF_ICON_TYPE, ICON_TYPE_RECT);
         }
-        if (pref.contains("is_frame")) {
-            isFrame = pref.getBoolean("is_frame", true);
+        if (pref.contains(PREF_IS_FRAME)) {
+            isFrame = pref.getBoolean(PREF_IS_FRAME, true);
         }
-        if (pref.contains("is_launch_app_icon")) {
-            isLaunchAppIcon = pref.getBoolean("is_launch_app_icon", true);
+        if (pref.contains(PREF_IS_LAUNCH_APP_ICON)) {
+            isLaunchAppIcon = pref.getBoolean(PREF_IS_LAUNCH_APP_ICON, true);
         }
-        if (pref.contains("frame_color")) {
-            frameColorResource = pref.getInt("frame_color", R.color.colorPrimary);
+        if (pref.contains(PREF_FRAME_COLOR)) {
+            frameColorResource = pref.getInt(PREF_FRAME_COLOR, R.color.colorPrimary);
         }
-        if (pref.contains("badge_color")) {
-            badgeColorResource = pref.getInt("badge_color", R.color.white);
+        if (pref.contains(PREF_BADGE_COLOR)) {
+            badgeColorResource = pref.getInt(PREF_BADGE_COLOR, R.color.white);
         }
 
         findView();
@@ -258,11 +258,11 @@ public class IconSetting extends AppCompatActivity implements MyConst,
                 disp();
                 break;
             case R.id.btn_ok:
-                editor.putInt("icon_type", iconType);
-                editor.putBoolean("is_frame", isFrame);
-                editor.putBoolean("is_launch_app_icon", isLaunchAppIcon);
-                editor.putInt("frame_color", frameColorResource);
-                editor.putInt("badge_color", badgeColorResource);
+                editor.putInt(PREF_ICON_TYPE, iconType);
+                editor.putBoolean(PREF_IS_FRAME, isFrame);
+                editor.putBoolean(PREF_IS_LAUNCH_APP_ICON, isLaunchAppIcon);
+                editor.putInt(PREF_FRAME_COLOR, frameColorResource);
+                editor.putInt(PREF_BADGE_COLOR, badgeColorResource);
                 // commit writes before returning, so the caller sees the new values once this
                 // screen closes.
                 editor.commit();

@@ -30,7 +30,7 @@ public class PrivacyPolicy extends AppCompatActivity implements MyConst, View.On
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.privacy_policy);
-        pref = getSharedPreferences("speeddial", MODE_PRIVATE);
+        pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = pref.edit();
 
         llAgreePolicy = (LinearLayout)findViewById(R.id.llAgreePolicy);
@@ -40,7 +40,7 @@ public class PrivacyPolicy extends AppCompatActivity implements MyConst, View.On
         btn_agree.setOnClickListener(this);
 
         // Only the key's presence is checked, so any stored value counts as agreed.
-        if (pref.contains("agree_policy")) {
+        if (pref.contains(PREF_KEY_IS_AGREE_POLICY)) {
             // 同意済みなので説明は非表示
             llAgreePolicy.setVisibility(View.GONE);
         } else {
@@ -125,7 +125,7 @@ public class PrivacyPolicy extends AppCompatActivity implements MyConst, View.On
         int id = v.getId();
         if (id == R.id.btn_agree) {
             // 同意したよって保存
-            editor.putString("agree_policy", "agree").commit();
+            editor.putString(PREF_KEY_IS_AGREE_POLICY, "agree").commit();
             finish();
         } else if (id == R.id.btn_cancel) {
             // キャンセルしたので終了
