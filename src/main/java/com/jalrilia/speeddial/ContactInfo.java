@@ -70,7 +70,7 @@ public class ContactInfo implements MyConst {
             }
         }
         addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setShortCutOverOreo(intent, icon);
         }else{
             context.sendBroadcast(addIntent);

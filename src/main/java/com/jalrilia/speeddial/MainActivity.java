@@ -731,7 +731,7 @@ public class MainActivity extends AppCompatActivity implements MyConst, View.OnC
             }
         });
         adView = new AdView(this);
-        adContainerView = (FrameLayout)findViewById(R.id.ad_view_container);
+        adContainerView = findViewById(R.id.ad_view_container);
         adView.setAdUnitId(ADMOB_BANNER_UNITID);
         // Clears the container so it holds only this banner.
         adContainerView.removeAllViews();

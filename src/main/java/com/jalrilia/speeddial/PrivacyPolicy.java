@@ -33,9 +33,9 @@ public class PrivacyPolicy extends AppCompatActivity implements MyConst, View.On
         pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = pref.edit();
 
-        llAgreePolicy = (LinearLayout)findViewById(R.id.llAgreePolicy);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        btn_agree = (Button) findViewById(R.id.btn_agree);
+        llAgreePolicy = findViewById(R.id.llAgreePolicy);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        btn_agree = findViewById(R.id.btn_agree);
         btn_cancel.setOnClickListener(this);
         btn_agree.setOnClickListener(this);
 
@@ -49,7 +49,7 @@ public class PrivacyPolicy extends AppCompatActivity implements MyConst, View.On
         }
 
         // Webビュー設定
-        browser = (WebView) findViewById(R.id.browser);
+        browser = findViewById(R.id.browser);
         browser.getSettings().setJavaScriptEnabled(false); // javascriptを停止
         browser.getSettings().setBuiltInZoomControls(false);
         browser.getSettings().setDisplayZoomControls(false);
