@@ -10,7 +10,6 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 
 import java.util.Collections;
-import java.util.List;
 
 public class ContactInfo implements MyConst {
     Context context;
@@ -41,15 +40,12 @@ public class ContactInfo implements MyConst {
         if(type == CONTACT_TYPE_PHONE){
             MyUtils.log("CONTACT_TYPE_PHONE");
             badgeIconResource = R.drawable.icon_dial;
-            Intent.ShortcutIconResource siconResourceV2 = Intent.ShortcutIconResource.fromContext(context.getApplicationContext(), R.mipmap.ic_phone);
         }else if(type == CONTACT_TYPE_MAIL){
             MyUtils.log("CONTACT_TYPE_MAIL");
             badgeIconResource = R.drawable.icon_mail;
-            Intent.ShortcutIconResource siconResourceV2 = Intent.ShortcutIconResource.fromContext(context.getApplicationContext(), R.mipmap.ic_mail);
         }else if(type == CONTACT_TYPE_SMS){
             MyUtils.log("CONTACT_TYPE_SMS");
             badgeIconResource = R.drawable.icon_message;
-            Intent.ShortcutIconResource siconResourceV2 = Intent.ShortcutIconResource.fromContext(context.getApplicationContext(), R.mipmap.ic_sms);
         }
 
         addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -80,8 +76,6 @@ public class ContactInfo implements MyConst {
 
     private void setShortCutOverOreo(Intent intent, Bitmap icon){
         ShortcutManager sm = context.getSystemService(ShortcutManager.class);
-        List<ShortcutInfo> list = sm.getDynamicShortcuts();
-        int cnt = list.size();
         int max = sm.getMaxShortcutCountPerActivity();
 
         if (sm.isRequestPinShortcutSupported()) {
