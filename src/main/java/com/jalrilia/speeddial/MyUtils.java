@@ -75,25 +75,25 @@ public class MyUtils implements MyConst {
     }
 
     /**
-     * The number bitmap is decoded only when tofile is true, because only that path draws the
-     * badge; phone_color and color are colour resource IDs.
+     * The badge bitmap is decoded only when isFrame is true, because only that path draws the
+     * badge; frameColorResource and badgeColorResource are colour resource IDs.
      */
-    public static Bitmap getIconBitmap(Context context, String strUri, int size, boolean tofile, boolean notRen, int phone_color, int r_num, int color) {
+    public static Bitmap getIconBitmap(Context context, String strUri, int iconType, boolean isFrame, boolean isLaunchAppIcon, int frameColorResource, int badgeIconResource, int badgeColorResource) {
         Resources res = context.getResources();
-        Bitmap b_num = null;
-        if (tofile) {
-            b_num = BitmapFactory.decodeResource(res, r_num);
+        Bitmap badgeBitmap = null;
+        if (isFrame) {
+            badgeBitmap = BitmapFactory.decodeResource(res, badgeIconResource);
         }
 
-        return getIconBitmapFromApp(context, strUri, size, tofile, notRen, phone_color, b_num, color);
+        return getIconBitmapFromApp(context, strUri, iconType, isFrame, isLaunchAppIcon, frameColorResource, badgeBitmap, badgeColorResource);
     }
 
-    public static Bitmap getIconBitmapFromApp(Context context, String strUri, int size, boolean tofile, boolean notRen, int phone_color, Bitmap b_num, int color) {
+    public static Bitmap getIconBitmapFromApp(Context context, String strUri, int iconType, boolean isFrame, boolean isLaunchAppIcon, int frameColorResource, Bitmap badgeBitmap, int badgeColorResource) {
         Uri uri;
         // Output is always a 256x256 ARGB_8888 canvas, so pixels outside the drawn shape stay
         // transparent.
         Bitmap outputBitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
-        int pColor = 0;
+        int frameColor = 0;
         Bitmap image = null;
 
         uri = Uri.parse(strUri);
@@ -103,7 +103,7 @@ public class MyUtils implements MyConst {
             e.printStackTrace();
         }
         // No readable photo, or no app icon for the badge, gives no icon.
-        if (image == null || (tofile && b_num == null)) return null;
+        if (image == null || (isFrame && badgeBitmap == null)) return null;
 
         // Scaling to 256x256 makes width and height always 256, so every coordinate below works
         // out to fixed pixel positions.
@@ -112,9 +112,9 @@ public class MyUtils implements MyConst {
         int width = imageBitmap.getWidth();
         int height = imageBitmap.getHeight();
 
-        if (tofile) {
-            pColor = ContextCompat.getColor(context, phone_color);
-            b_num = Bitmap.createScaledBitmap(b_num, 256, 256, false);
+        if (isFrame) {
+            frameColor = ContextCompat.getColor(context, frameColorResource);
+            badgeBitmap = Bitmap.createScaledBitmap(badgeBitmap, 256, 256, false);
         }
 
         Canvas canvas = new Canvas(outputBitmap);
@@ -123,8 +123,9 @@ public class MyUtils implements MyConst {
         paint.setFilterBitmap(true); // ビットマップにフィルタを適用
         paint.setAntiAlias(true);   // 境界線をぼかす
 
-        // A size of 1 gives a rounded square and 2 gives a circle; any other value returns null.
-        if (size == ICON_TYPE_RECT) {
+        // ICON_TYPE_RECT gives a rounded square and ICON_TYPE_ARC a circle; any other value returns
+        // null.
+        if (iconType == ICON_TYPE_RECT) {
             // 角丸四角形
             final RectF rectF = new RectF(0, 0, width, height);
             final float roundPx = 50;
@@ -136,16 +137,16 @@ public class MyUtils implements MyConst {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(imageBitmap, src, src, paint);
 
-            if (tofile) {
+            if (isFrame) {
 
                 int corner10 = 10;
                 int corner20 = 20;
-                int i_size = 10; // 番号背景の角丸の半径
+                int badgeCornerRadius = 10; // 番号背景の角丸の半径
 
                 // This paint still carries SRC_IN, so the border and badge only land where the
                 // rounded square already has pixels.
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setColor(pColor);
+                paint.setColor(frameColor);
                 paint.setStrokeWidth(corner20); // 線の太さ
                 // A 20 px stroke is centred on the edge, so only about the inner 10 px show inside
                 // the mask.
@@ -154,27 +155,27 @@ public class MyUtils implements MyConst {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // The badge covers the bottom-right 30%: 256*7/10 = 179 by integer division, so it
                 // spans 179..256.
-                canvas.drawRoundRect(new RectF(width * 7 / 10, height * 7 / 10, width, height), i_size, i_size, paint);
+                canvas.drawRoundRect(new RectF(width * 7 / 10, height * 7 / 10, width, height), badgeCornerRadius, badgeCornerRadius, paint);
 
-                // With 256 px this is 184..236 on both axes, a 52x52 area for the number image.
+                // With 256 px this is 184..236 on both axes, a 52x52 area for the badge image.
                 Rect dst = new Rect(width * 7 / 10 + corner10 / 2, height * 7 / 10 + corner10 / 2, width - corner20, height - corner20);
-                // LightingColorFilter multiplies each channel by the number image's top-left pixel
+                // LightingColorFilter multiplies each channel by the badge image's top-left pixel
                 // and then adds the colour resource.
-                LightingColorFilter filter = new LightingColorFilter(b_num.getPixel(0, 0), ContextCompat.getColor(context, color));
+                LightingColorFilter filter = new LightingColorFilter(badgeBitmap.getPixel(0, 0), ContextCompat.getColor(context, badgeColorResource));
                 Paint filterPaint = new Paint();
 
                 filterPaint.setFilterBitmap(true);
                 filterPaint.setAntiAlias(true);
-                // When notRen is true, the number image is drawn with its own colours.
-                if (!notRen) {
+                // When isLaunchAppIcon is true, the badge image is drawn with its own colours.
+                if (!isLaunchAppIcon) {
                     filterPaint.setColorFilter(filter);
                 }
-                canvas.drawBitmap(b_num, src, dst, filterPaint);
-                // The number bitmap is recycled here, so callers must not use the bitmap they
+                canvas.drawBitmap(badgeBitmap, src, dst, filterPaint);
+                // The badge bitmap is recycled here, so callers must not use the bitmap they
                 // passed in afterwards.
-                b_num.recycle();
+                badgeBitmap.recycle();
             }
-        } else if (size == ICON_TYPE_ARC) {
+        } else if (iconType == ICON_TYPE_ARC) {
             // 円形
             final RectF rectF = new RectF(10, 10, width - 10, height - 10);
             final Rect src = new Rect(0, 0, width, height);
@@ -182,40 +183,40 @@ public class MyUtils implements MyConst {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(imageBitmap, src, src, paint);
 
-            if (tofile) {
+            if (isFrame) {
 
 
                 // This is a separate paint with no Xfermode, so in circle mode the ring and badge
                 // are drawn over the whole canvas rather than clipped to the mask.
-                Paint paintnum = new Paint();
+                Paint framePaint = new Paint();
 
 
-                paintnum.setFilterBitmap(true); // ビットマップにフィルタを適用
-                paintnum.setAntiAlias(true);    // 境界線をぼかす
+                framePaint.setFilterBitmap(true); // ビットマップにフィルタを適用
+                framePaint.setAntiAlias(true);    // 境界線をぼかす
 
-                paintnum.setStyle(Paint.Style.STROKE);
-                paintnum.setColor(pColor);
-                paintnum.setStrokeWidth(10); // 線の太さ
+                framePaint.setStyle(Paint.Style.STROKE);
+                framePaint.setColor(frameColor);
+                framePaint.setStrokeWidth(10); // 線の太さ
 
                 final RectF rectF2 = new RectF(10, 10, width - 10, height - 10);
-                canvas.drawArc(rectF2, 0, 360, false, paintnum);
+                canvas.drawArc(rectF2, 0, 360, false, framePaint);
 
-                paintnum.setStyle(Paint.Style.FILL_AND_STROKE);
+                framePaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // The badge circle spans 169..246, which ends at the same inset as the outer ring.
                 final RectF rectF3 = new RectF(width * 7 / 10 - 10, height * 7 / 10 - 10, width - 10, height - 10);
-                canvas.drawArc(rectF3, 0, 360, false, paintnum);
+                canvas.drawArc(rectF3, 0, 360, false, framePaint);
 
                 // This works out to 181..236 on both axes, inside the badge circle.
                 Rect dst = new Rect(width * 7 / 10 + 2, height * 7 / 10 + 2, width - 20, height - 20);
-                LightingColorFilter filter = new LightingColorFilter(b_num.getPixel(0, 0), ContextCompat.getColor(context, color));
+                LightingColorFilter filter = new LightingColorFilter(badgeBitmap.getPixel(0, 0), ContextCompat.getColor(context, badgeColorResource));
                 Paint filterPaint = new Paint();
                 filterPaint.setFilterBitmap(true);
                 filterPaint.setAntiAlias(true);
-                if (!notRen) {
+                if (!isLaunchAppIcon) {
                     filterPaint.setColorFilter(filter);
                 }
-                canvas.drawBitmap(b_num, src, dst, filterPaint);
-                b_num.recycle();
+                canvas.drawBitmap(badgeBitmap, src, dst, filterPaint);
+                badgeBitmap.recycle();
             }
         } else {
             return null;
