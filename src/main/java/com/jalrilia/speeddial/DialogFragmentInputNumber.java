@@ -30,7 +30,7 @@ public class DialogFragmentInputNumber extends DialogFragment {
         this.okClickListener = okClickListener;
     }
 
-    public void setOnDialogCanceClickListener(DialogInterface.OnClickListener cancelClickListener) {
+    public void setOnDialogCancelClickListener(DialogInterface.OnClickListener cancelClickListener) {
         this.cancelClickListener = cancelClickListener;
     }
 

@@ -18,7 +18,7 @@ public class DialogFragmentInputNumberTest extends Host {
         DialogFragmentInputNumber input = DialogFragmentInputNumber.newInstance("Number", "Enter a number");
         input.setText(field);
         input.setOnDialogOkClickListener((d, which) -> pressed.append("ok:").append(field.getText()));
-        input.setOnDialogCanceClickListener((d, which) -> pressed.append(" cancel"));
+        input.setOnDialogCancelClickListener((d, which) -> pressed.append(" cancel"));
         input.show(main.getSupportFragmentManager(), "number");
         idle();
         return field;
