@@ -31,7 +31,7 @@ public class ContactInfo implements MyConst {
         intent.putExtra("VALUE", value);
         intent.putExtra("PACKAGE", packageName);
         intent.putExtra("CLASS", className);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setClass(context, Dial.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
